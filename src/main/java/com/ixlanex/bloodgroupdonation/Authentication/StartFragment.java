@@ -111,6 +111,12 @@ public class StartFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        onBackPressed();
+    }
+
 
     /**
      * Requires view and fonts to be set first, as onCreateView does.

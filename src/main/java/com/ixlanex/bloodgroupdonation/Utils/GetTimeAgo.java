@@ -63,7 +63,7 @@ public class GetTimeAgo extends Application {
      */
     public static String parseDate(String time_post) {
 
-        String inputPattern = "dd-MM-yyyy hh:mm:ss";
+        String inputPattern = "dd-MM-yyyy HH:mm:ss";
         if (time_post.equalsIgnoreCase(""))
             return "";
 
@@ -83,7 +83,7 @@ public class GetTimeAgo extends Application {
             e.printStackTrace();
         }
         //format dates
-        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
         // Both times are formatted and re-parsed with the same pattern, which drops milliseconds.
         String currentDate = formatter.format(new Date());

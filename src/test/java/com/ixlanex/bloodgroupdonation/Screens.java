@@ -1,0 +1,53 @@
+package com.ixlanex.bloodgroupdonation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/** What the tests share: running the main thread, reading Snackbars, and a signed-up user. */
+final class Screens {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TextView text = activity.findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    static DatabaseReference db(String path) {
+        return FirebaseDatabase.getInstance().getReference().child(path);
+    }
+
+    /** Creates an account (signed in afterwards) and its users/<uid> record, as sign-up does. */
+    static String user(String email, String name, String country, String type, String phone) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        Map<String, Object> user = new HashMap<>();
+        user.put("fullname", name);
+        user.put("age", "30 years");
+        user.put("type_blood", type);
+        user.put("numberPhone", phone);
+        user.put("country", country);
+        user.put("userID", uid);
+        user.put("thumb_photo", "null");
+        user.put("numberDonation", "0");
+        db("users/" + uid).setValue(user);
+        return uid;
+    }
+
+    private Screens() {
+    }
+}
