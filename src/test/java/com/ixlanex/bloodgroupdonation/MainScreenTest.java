@@ -55,6 +55,7 @@ public class MainScreenTest {
 
     @Before
     public void signInWithPosts() {
+        Screens.newSnackbarManager();
         Robolectric.buildActivity(Splashactivity.class).setup();
         other = user("bo@example.com", "Bo Chen", "France", "B+", "+33 611111111");
         me = user("me@example.com", "Me Myself", "France", "O+", "+33 622222222");

@@ -32,6 +32,7 @@ public class SendSmsTest {
 
     @Before
     public void openSmsPage() {
+        Screens.newSnackbarManager();
         Robolectric.buildActivity(Splashactivity.class).setup();
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         user("me@example.com", "Me Myself", "France", "O+", "+33 600000000");

@@ -54,6 +54,7 @@ public class StartFlowTest {
 
     @Before
     public void openStart() {
+        Screens.newSnackbarManager();
         start = Robolectric.buildActivity(StartActivity.class).setup().get();
         idle();
     }
@@ -108,6 +109,7 @@ public class StartFlowTest {
 
     @Test
     public void splashOpensMainWhichSendsSignedOutUserToStart() {
+        Splashactivity.mInterstitialAd = null;
         Splashactivity splash = Robolectric.buildActivity(Splashactivity.class).setup().get();
         assertNotNull(Splashactivity.mInterstitialAd);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
