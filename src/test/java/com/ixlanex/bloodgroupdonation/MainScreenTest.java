@@ -2,6 +2,7 @@ package com.ixlanex.bloodgroupdonation;
 
 import static com.ixlanex.bloodgroupdonation.Screens.db;
 import static com.ixlanex.bloodgroupdonation.Screens.idle;
+import static com.ixlanex.bloodgroupdonation.Screens.read;
 import static com.ixlanex.bloodgroupdonation.Screens.snackbar;
 import static com.ixlanex.bloodgroupdonation.Screens.user;
 import static org.junit.Assert.assertEquals;
@@ -23,9 +24,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.ixlanex.bloodgroupdonation.Activities.MainActivity;
 import com.ixlanex.bloodgroupdonation.Activities.PostsListActivity;
 import com.ixlanex.bloodgroupdonation.Activities.Splashactivity;
@@ -127,22 +125,6 @@ public class MainScreenTest {
     private static void clickInDialog(int id) {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(id).performClick();
         idle();
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        db(path).addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 
     @Test

@@ -7,8 +7,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -45,6 +48,23 @@ final class Screens {
 
     static DatabaseReference db(String path) {
         return FirebaseDatabase.getInstance().getReference().child(path);
+    }
+
+    /** The value stored at a path, as a listener gets it. */
+    static Object read(String path) {
+        final Object[] value = new Object[1];
+        db(path).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
     }
 
     /** Creates an account (signed in afterwards) and its users/<uid> record, as sign-up does. */

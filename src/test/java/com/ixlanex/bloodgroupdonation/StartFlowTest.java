@@ -2,6 +2,7 @@ package com.ixlanex.bloodgroupdonation;
 
 import static com.ixlanex.bloodgroupdonation.Screens.db;
 import static com.ixlanex.bloodgroupdonation.Screens.idle;
+import static com.ixlanex.bloodgroupdonation.Screens.read;
 import static com.ixlanex.bloodgroupdonation.Screens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,9 +25,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.ixlanex.bloodgroupdonation.Activities.MainActivity;
 import com.ixlanex.bloodgroupdonation.Activities.Splashactivity;
 import com.ixlanex.bloodgroupdonation.Activities.StartActivity;
@@ -222,21 +220,5 @@ public class StartFlowTest {
                 ((TextView) page(ConditionsFragment.class).findViewById(R.id.tvConditions)).getText().toString());
         back();
         assertEquals(3, currentPage());
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        db(path).addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 }
