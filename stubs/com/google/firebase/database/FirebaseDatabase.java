@@ -68,34 +68,27 @@ public class FirebaseDatabase {
         for (Query query : queries) {
             before.add(query.filter(read(query.path)));
         }
-        if (path.isEmpty()) {
-            root.clear();
-            if (value instanceof Map) {
-                root.putAll((Map<String, Object>) value);
+        Map<String, Object> parent = root;
+        List<Map<String, Object>> parents = new ArrayList<>();
+        for (String key : path.subList(0, path.size() - 1)) {
+            parents.add(parent);
+            Object child = parent.get(key);
+            if (!(child instanceof Map)) {
+                child = new TreeMap<String, Object>();
+                parent.put(key, child);
             }
+            parent = (Map<String, Object>) child;
+        }
+        String last = path.get(path.size() - 1);
+        if (value == null) {
+            parent.remove(last);
         } else {
-            Map<String, Object> parent = root;
-            List<Map<String, Object>> parents = new ArrayList<>();
-            for (String key : path.subList(0, path.size() - 1)) {
-                parents.add(parent);
-                Object child = parent.get(key);
-                if (!(child instanceof Map)) {
-                    child = new TreeMap<String, Object>();
-                    parent.put(key, child);
-                }
-                parent = (Map<String, Object>) child;
-            }
-            String last = path.get(path.size() - 1);
-            if (value == null) {
-                parent.remove(last);
-            } else {
-                parent.put(last, value);
-            }
-            // nodes left without children vanish
-            for (int i = parents.size() - 1; i >= 0 && parent.isEmpty(); i--) {
-                parents.get(i).remove(path.get(i));
-                parent = parents.get(i);
-            }
+            parent.put(last, value);
+        }
+        // nodes left without children vanish
+        for (int i = parents.size() - 1; i >= 0 && parent.isEmpty(); i--) {
+            parents.get(i).remove(path.get(i));
+            parent = parents.get(i);
         }
         for (int i = 0; i < queries.size(); i++) {
             Object after = queries.get(i).filter(read(queries.get(i).path));
