@@ -25,10 +25,16 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /**
+     * The Snackbar shown, which is then let time out: Material holds a Snackbar waiting behind
+     * another one only weakly, so a collection could drop it before it shows.
+     */
     static String snackbar(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TextView text = activity.findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        String shown = text == null ? null : text.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        return shown;
     }
 
     /**
