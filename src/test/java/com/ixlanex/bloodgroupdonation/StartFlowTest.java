@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Map;
@@ -48,12 +49,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
+    private ActivityController<StartActivity> controller;
     private StartActivity start;
 
     @Before
     public void openStart() {
         Screens.newSnackbarManager();
-        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        controller = Robolectric.buildActivity(StartActivity.class).setup();
+        start = controller.get();
         idle();
     }
 
@@ -153,6 +156,7 @@ public class StartFlowTest {
         assertEquals("0", user.get("numberDonation"));
         assertEquals("null", user.get("thumb_photo"));
         assertEquals("Man", user.get("sex"));
+        assertNull(user.get("password"));
         assertEquals("+" + SignUpFragment.codephone + "612345678",
                 read(SignUpFragment.country + "/A-/" + uid + "/numberPhone"));
         assertNotNull(welcome());
@@ -167,6 +171,9 @@ public class StartFlowTest {
         signUpStepOne("Ana Lima", "612345678", "ana@example.com", "12345");
         assertEquals(start.getString(R.string.sbPass6), snackbar(start));
         assertEquals(2, currentPage());
+        signUpStepOne("", "", "", "secret1");
+        assertEquals(start.getString(R.string.sbAllEmpty), snackbar(start));
+        assertEquals(2, currentPage());
 
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("taken@example.com", "secret1");
         signUpStepOne("Ana Lima", "612345678", "taken@example.com", "secret2");
@@ -179,6 +186,28 @@ public class StartFlowTest {
         click(SignUpNextFragment.class, R.id.btnSignUp);
         assertEquals(start.getString(R.string.sbAuthFailed), snackbar(start));
         assertFalse(start.isFinishing());
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenPausedOrClosedDoNotCrash() {
+        signUpStepOne("Ana Lima", "612345678", "ana@example.com", "secret1");
+        click(SignUpNextFragment.class, R.id.imgvNoCheck_a_neg);
+        click(SignUpNextFragment.class, R.id.chekbConditions);
+        page(SignUpNextFragment.class).findViewById(R.id.btnSignUp).performClick();
+        controller.pause();
+        idle();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        controller = Robolectric.buildActivity(StartActivity.class).setup();
+        start = controller.get();
+        start.setViewPager(1);
+        idle();
+        type(SignInFragment.class, R.id.edtEmail, "ana@example.com");
+        type(SignInFragment.class, R.id.edtPass, "secret1");
+        page(SignInFragment.class).findViewById(R.id.btnSignIn).performClick();
+        controller.pause().stop().destroy();
+        idle();
+        assertNull(nextStarted());
     }
 
     @Test

@@ -131,6 +131,9 @@ private void onBackPressed(){
                             @SuppressLint("ClickableViewAccessibility")
                             @Override
                             public void onComplete(@NonNull Task<AuthResult> task) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (task.isSuccessful()) {
                                     Log.d(TAG, "signInWithEmail:success");
                                     if (progressDialog != null)

@@ -82,9 +82,8 @@ public class SignUpFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 signUp();
-                // This message shows only when all four fields are empty. If any one is filled, it
-                // is skipped and the later checks apply.
-                if (email.length()==0 && pass.length()==0 && phone.length()==0 && fullName.length()==0) {
+                // This message shows when any of the four fields is empty.
+                if (email.length()==0 || pass.length()==0 || phone.length()==0 || fullName.length()==0) {
                     Snackbar.make(btnNext, R.string.sbAllEmpty, Snackbar.LENGTH_LONG).show();
                 } else if (pass.length()<6) {
                     Snackbar.make(btnNext, R.string.sbPass6, Snackbar.LENGTH_LONG).show();

@@ -256,6 +256,9 @@ public class SignUpNextFragment extends Fragment {
                     @RequiresApi(api = Build.VERSION_CODES.O)
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
                             Log.d(TAG, "createUserWithEmail:success");
@@ -276,7 +279,6 @@ public class SignUpNextFragment extends Fragment {
                             map.put(getString(R.string.childUserNumberPhone), "+" + SignUpFragment.codephone +" " +SignUpFragment.phone);
                             map.put(getString(R.string.childUserCountry), SignUpFragment.country);
                             map.put(getString(R.string.childUserEmail), SignUpFragment.email);
-                            map.put(getString(R.string.childUserPass), SignUpFragment.pass);
                             map.put(getString(R.string.childUserUserId), id);
                             map.put(getString(R.string.childUserPhoto), "null");
                             map.put(getString(R.string.childUserthumbPhoto), "null");
@@ -293,7 +295,8 @@ public class SignUpNextFragment extends Fragment {
                             dbRefUser.setValue(map);
                             dbRefCountries.setValue(mapphone);
 
-                            progressDialog.dismiss();
+                            if (progressDialog != null)
+                                progressDialog.dismiss();
 
                             //notification hello
                             notificationHelloApp();
@@ -305,7 +308,8 @@ public class SignUpNextFragment extends Fragment {
                             // If sign in fails, display a message to the user.
                             Log.w(TAG, "createUserWithEmail:failure", task.getException());
                             Snackbar.make(btnSignUp, R.string.sbAuthFailed, Snackbar.LENGTH_LONG).show();
-                            progressDialog.dismiss();
+                            if (progressDialog != null)
+                                progressDialog.dismiss();
 
                         }
                     }
