@@ -27,13 +27,14 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
     private final Class<VH> viewHolderClass;
     private final Query query;
     private List<DataSnapshot> snapshots = new ArrayList<>();
+    private final ValueEventListener listener;
 
     public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, Query query) {
         this.modelClass = modelClass;
         this.modelLayout = modelLayout;
         this.viewHolderClass = viewHolderClass;
         this.query = query;
-        query.addValueEventListener(new ValueEventListener() {
+        listener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 List<DataSnapshot> children = new ArrayList<>();
@@ -51,6 +52,11 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
     }
 
     protected abstract void populateViewHolder(VH viewHolder, T model, int position);
+
+    /** Stops following the query; the rows shown stay as they are. */
+    public void cleanup() {
+        query.removeEventListener(listener);
+    }
 
     public DatabaseReference getRef(int position) {
         return query.getRef().child(snapshots.get(position).getKey());

@@ -59,7 +59,25 @@ public class FirebaseDatabase {
     synchronized void listen(Query query, ValueEventListener listener) {
         queries.add(query);
         listeners.add(listener);
-        deliver(query, listener, query.filter(read(query.path)));
+        deliver(query, listener, query.filter(read(query.path)), true);
+    }
+
+    synchronized void listenOnce(Query query, ValueEventListener listener) {
+        deliver(query, listener, query.filter(read(query.path)), false);
+    }
+
+    /** Stops every registration of the listener, including changes already on their way. */
+    synchronized void unlisten(ValueEventListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i) == listener) {
+                listeners.remove(i);
+                queries.remove(i);
+            }
+        }
+    }
+
+    private synchronized boolean isListening(ValueEventListener listener) {
+        return listeners.contains(listener);
     }
 
     @SuppressWarnings("unchecked")
@@ -93,17 +111,20 @@ public class FirebaseDatabase {
         for (int i = 0; i < queries.size(); i++) {
             Object after = queries.get(i).filter(read(queries.get(i).path));
             if (!Objects.equals(before.get(i), after)) {
-                deliver(queries.get(i), listeners.get(i), after);
+                deliver(queries.get(i), listeners.get(i), after, true);
             }
         }
     }
 
-    private void deliver(final Query query, final ValueEventListener listener, final Object value) {
+    private void deliver(final Query query, final ValueEventListener listener, final Object value,
+                         final boolean registered) {
         final String key = query.path.isEmpty() ? null : query.path.get(query.path.size() - 1);
         mainThread.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(new DataSnapshot(key, value));
+                if (!registered || isListening(listener)) {
+                    listener.onDataChange(new DataSnapshot(key, value));
+                }
             }
         });
     }

@@ -34,6 +34,15 @@ public class Query {
         return listener;
     }
 
+    /** The listener is told the current value once, and never again. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.listenOnce(this, listener);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     public DatabaseReference getRef() {
         return new DatabaseReference(database, path);
     }

@@ -4,6 +4,7 @@ import static com.ixlanex.bloodgroupdonation.Screens.db;
 import static com.ixlanex.bloodgroupdonation.Screens.idle;
 import static com.ixlanex.bloodgroupdonation.Screens.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.HashMap;
@@ -29,15 +31,18 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PostsListTest {
 
+    private ActivityController<PostsListActivity> screen;
     private PostsListActivity list;
+    private String me;
 
     @Before
     public void openMyPosts() {
         String other = user("bo@example.com", "Bo Chen", "France", "B+", "+33 611111111");
-        String me = user("me@example.com", "Me Myself", "France", "O+", "+33 622222222");
+        me = user("me@example.com", "Me Myself", "France", "O+", "+33 622222222");
         post(other, "A-", 654321, "2026/12/01 09:00:00");
         post(me, "B+", 111111, "2026/12/02 10:30:00");
-        list = Robolectric.buildActivity(PostsListActivity.class).setup().get();
+        screen = Robolectric.buildActivity(PostsListActivity.class).setup();
+        list = screen.get();
         idle();
     }
 
@@ -59,6 +64,18 @@ public class PostsListTest {
         assertEquals("111111", ((TextView) row.findViewById(R.id.tvNumeroPost)).getText().toString());
         assertEquals("B+", ((TextView) row.findViewById(R.id.tvlisttypeBloodPost)).getText().toString());
         assertEquals(View.GONE, list.findViewById(R.id.banner_admob).getVisibility());
+    }
+
+    @Test
+    public void aRestartedListIsNotRebuiltByLaterChangesToMyRecord() {
+        screen.pause().stop().restart().resume();
+        idle();
+        RecyclerView posts = list.findViewById(R.id.rvPostsPoster);
+        RecyclerView.Adapter<?> adapter = posts.getAdapter();
+        assertEquals(1, adapter.getItemCount());
+        db("users/" + me + "/numberDonation").setValue("1");
+        idle();
+        assertSame(adapter, posts.getAdapter());
     }
 
     @Test

@@ -73,6 +73,7 @@ public class TimeAndFontTest {
         assertEquals("2Mth ago", parsed(59 * DAY));
         assertEquals("12Mth ago", parsed(360 * DAY));
         assertEquals("1 year ago", parsed(361 * DAY));
+        assertEquals("2 years ago", parsed(800 * DAY));
     }
 
     private static String font(myFontSpecialTextView view) {

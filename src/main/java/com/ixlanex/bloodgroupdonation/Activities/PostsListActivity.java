@@ -89,12 +89,11 @@ public class PostsListActivity extends AppCompatActivity {
 
     /**
      * The progress bar shows until the user's country is read, and the adapter can only be built
-     * after that. The listener stays attached, so any later change to the user record builds and
-     * sets a fresh adapter.
+     * after that. The user record is read once per call.
      */
     public void firebaseRecycler(){
         pbPostLoad.setVisibility(View.VISIBLE);
-        dbUsers.child(userId).addValueEventListener(new ValueEventListener() {
+        dbUsers.child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // If the user has no country, String.valueOf turns the missing value into the text
@@ -118,7 +117,7 @@ public class PostsListActivity extends AppCompatActivity {
                         String post_list_id = getRef(position).getKey();
                         dbPOstListID = dbpostShow.child(post_list_id);
                         dbPOstListID.keepSynced(true);
-                        dbPOstListID.addValueEventListener(new ValueEventListener() {
+                        dbPOstListID.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 // Missing fields show as the text "null" for the same
@@ -199,6 +198,15 @@ public class PostsListActivity extends AppCompatActivity {
         super.onStart();
         // Runs on every start, so the list is rebuilt each time the screen becomes visible.
         firebaseRecycler();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The list stops following the posts until the next start builds it again.
+        if (firebaseRecyclerAdapterPostslist != null) {
+            firebaseRecyclerAdapterPostslist.cleanup();
+        }
     }
 
 

@@ -21,6 +21,7 @@ public class Splashactivity extends AppCompatActivity {
      * munculiklan needs this screen to have run first.
      */
     public static InterstitialAd mInterstitialAd;
+    private CountDownTimer countDownTimer;
 
     //shows the interstitial if it is ready, then requests the next one
     public static void munculiklan(){
@@ -39,14 +40,14 @@ public class Splashactivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashactivity);
 
-        mInterstitialAd = new InterstitialAd(Splashactivity.this);
+        mInterstitialAd = new InterstitialAd(getApplicationContext());
         mInterstitialAd.setAdUnitId(getString(R.string.admob_inter));
         AdRequest adRequestinter=new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequestinter);
 
 
         // 5000 ms total with 1000 ms ticks. The ticks do nothing; only onFinish matters.
-        CountDownTimer countDownTimer= new CountDownTimer(5000,1000) {
+        countDownTimer= new CountDownTimer(5000,1000) {
             @Override
             public void onTick(long l) {
 
@@ -61,5 +62,12 @@ public class Splashactivity extends AppCompatActivity {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early, by back, opens no main screen afterwards.
+        countDownTimer.cancel();
     }
 }

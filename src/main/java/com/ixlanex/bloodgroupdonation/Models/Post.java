@@ -7,7 +7,7 @@ package com.ixlanex.bloodgroupdonation.Models;
  */
 public class Post {
 
-    private String text_post, hospital_name, poster_name, poster_age, poster_image, poster_type_blood;
+    private String text_post, hospital_name, hospital_address, poster_name, poster_age, poster_image, poster_type_blood;
     /**
      * These are boxed Long values, so either may be null. Unboxing a null into a long throws.
      */
@@ -27,6 +27,7 @@ public class Post {
     public Post(String text_post, String hospital_name, String hospital_address, String poster_name, String poster_age, String poster_image, String poster_type_blood, Long time_post_ago, Long numeroPost) {
         this.text_post = text_post;
         this.hospital_name = hospital_name;
+        this.hospital_address = hospital_address;
         this.poster_name = poster_name;
         this.poster_age = poster_age;
         this.poster_image = poster_image;

@@ -69,7 +69,7 @@ public class GetTimeAgo extends Application {
 
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
 
-        // A parse failure is only logged, and unixtime then stays 0, the epoch.
+        // A parse failure is logged and returns "", as an empty input does.
         long unixtime = 0;
         Date date = null;
 
@@ -81,6 +81,7 @@ public class GetTimeAgo extends Application {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         //format dates
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -151,6 +152,8 @@ public class GetTimeAgo extends Application {
                     return "12Mth ago";
                 } else if (days > 360 && days <= 720) {
                     return "1 year ago";
+                } else {
+                    return days / 360 + " years ago";
                 }
             } else if (days <= 29) {
                 // 1–29 days gives "Nd ago".

@@ -49,10 +49,10 @@ public class Notification {
                 .setSmallIcon(R.mipmap.bloodrp_icon)
                 .setContentTitle(title)
                 .setContentText(text);
-        // The sound is addressed as an android.resource URI made of the package name and a numeric
-        // resource id.
+        // The sound is addressed as an android.resource URI made of the package name and the
+        // resource id of raw/notification_sound.
         builder.setSound(Uri.parse("android.resource://"
-                + context.getPackageName() + "/2131689483"));
+                + context.getPackageName() + "/" + R.raw.notification_sound));
 
          // Entries alternate off and on durations in milliseconds, starting with the delay before
          // the first vibration.
