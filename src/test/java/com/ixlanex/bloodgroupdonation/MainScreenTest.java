@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +51,7 @@ public class MainScreenTest {
 
     private static final long HOUR = 3600 * 1000;
     private String other, me;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -78,7 +81,8 @@ public class MainScreenTest {
     }
 
     private void open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idle();
     }
 
@@ -174,6 +178,24 @@ public class MainScreenTest {
     }
 
     @Test
+    public void feedAndSearchStopFollowingWhatTheyNoLongerShow() {
+        open();
+        controller.pause().stop().restart().resume();
+        click(R.id.fabSearch);
+        clickInDialog(R.id.imgvNoCheck_a_neg);
+        clickInDialog(R.id.btnSearch);
+        clickInDialog(R.id.btnSearch);
+        assertEquals("Need A- today|Saint Louis|Bo Chen|40 years|30 min ago|A-\n", rows());
+        RecyclerView.Adapter<?> results = feed().getAdapter();
+        db("users/" + me + "/numberDonation").setValue("1");
+        assertSame(results, feed().getAdapter());
+
+        controller.pause().stop().destroy();
+        db("users/" + other + "/numberDonation").setValue("2");
+        idle();
+    }
+
+    @Test
     public void feedWarnsWhenOffline() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -182,17 +204,21 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.youarntConnected), snackbar(main));
     }
 
-    @Test
-    public void writingAPostStoresItUnderMyCountry() {
-        open();
+    private void writePost(String text, int typeTile) {
         click(R.id.fabPrincipale);
-        ((EditText) main.findViewById(R.id.edtWritepost)).setText("Need O- urgently");
+        ((EditText) main.findViewById(R.id.edtWritepost)).setText(text);
         click(R.id.imgvChooseHospital);
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edtGetCodePostDonation)).setText("Pitie");
         clickInDialog(R.id.btnOk);
         click(R.id.imgvChooseType);
-        clickInDialog(R.id.imgvNoCheck_o_neg);
+        clickInDialog(typeTile);
         clickInDialog(R.id.btnOk);
+    }
+
+    @Test
+    public void writingAPostStoresItUnderMyCountry() {
+        open();
+        writePost("Need O- urgently", R.id.imgvNoCheck_o_neg);
         click(R.id.imgvSendPost);
 
         Map<?, ?> posts = (Map<?, ?>) read("Posts/France");
@@ -208,6 +234,38 @@ public class MainScreenTest {
         assertTrue(System.currentTimeMillis() - (Long) post.get("time_post_ago") < 5000);
         assertTrue(((String) post.get("date_post")).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("", ((EditText) main.findViewById(R.id.edtWritepost)).getText().toString());
+    }
+
+    @Test
+    public void aPostKeepsTheTypeChosenForItAfterASearch() {
+        open();
+        writePost("Need O- urgently", R.id.imgvNoCheck_o_neg);
+        click(R.id.fabSearch);
+        clickInDialog(R.id.imgvNoCheck_a_neg);
+        clickInDialog(R.id.btnSearch);
+        clickInDialog(R.id.btnCancelSearch);
+        click(R.id.fabWritePost);
+        click(R.id.fabWritePost);
+        click(R.id.imgvSendPost);
+        Map<?, ?> posts = (Map<?, ?>) read("Posts/France");
+        assertEquals("O-", ((Map<?, ?>) posts.get(((java.util.TreeMap<?, ?>) posts).lastKey())).get("poster_type_blood"));
+    }
+
+    @Test
+    public void earlierSendsAndCodesDoNotActAgainWhenDataChanges() {
+        open();
+        donate("999999");
+        ShadowToast.reset();
+        post("France", other, "Need A+ tonight", "A+", 333333, 0);
+        idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        writePost("Need O- urgently", R.id.imgvNoCheck_o_neg);
+        click(R.id.imgvSendPost);
+        assertEquals(1, ShadowToast.shownToastCount());
+        click(R.id.imgvSendPost);
+        assertEquals(main.getString(R.string.sbErrorEdtPostVide), snackbar(main));
+        db("users/" + me + "/numberDonation").setValue("1");
+        assertEquals(5, ((Map<?, ?>) read("Posts/France")).size());
     }
 
     @Test

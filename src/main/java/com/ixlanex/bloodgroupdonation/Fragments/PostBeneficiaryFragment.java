@@ -72,7 +72,7 @@ public class PostBeneficiaryFragment extends Fragment {
     FirebaseRecyclerAdapter<Post,PostViewHolder> firebaseRecyclerAdapter,firebaseRecyclerAdapterSearch;
     private EditText edtWritpost,edtWritecodePost;
     private LinearLayout lyWritePost,lyHospitalAndNeedTypeWrite;
-    private String userID,numberDonation,goodPushID,myUserID,myPushID,codePost,getTypeBlood = "";
+    private String userID,numberDonation,goodPushID,myUserID,myPushID,codePost,getTypeBlood = "",postTypeBlood = "";
     private Button btnSave,btnCancel,btnSearch,btnCancelSearch;
     private static final String TAG = "PostBeneficiaryFragment";
     private View mainView,mViewInflate,mViewInflateWritehost;
@@ -103,7 +103,7 @@ public class PostBeneficiaryFragment extends Fragment {
      */
     public void firebaseRecycler(){
         pbPostLoad.setVisibility(View.VISIBLE);
-        dbUsers.child(userID).addValueEventListener(new ValueEventListener() {
+        dbUsers.child(userID).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String country = String.valueOf(snapshot.child("country").getValue());
@@ -111,6 +111,7 @@ public class PostBeneficiaryFragment extends Fragment {
                         .child("Posts").child(country);
                 dbpostShow.keepSynced(true);
                 valueFive = 0;
+                if (firebaseRecyclerAdapter != null) firebaseRecyclerAdapter.cleanup();
                 firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<Post, PostViewHolder>(
                         Post.class,R.layout.post_row,PostViewHolder.class,dbpostShow) {
                     @Override
@@ -125,10 +126,10 @@ public class PostBeneficiaryFragment extends Fragment {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         if (i == valueFive) {
                             viewHolder.loadNativeAd(adRequest);
-                            valueFive = valueFive + i;
+                            valueFive = valueFive + 5;
                         }
 
-                        dbPOstListID.addValueEventListener(new ValueEventListener() {
+                        dbPOstListID.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 String userImgDialogBadge = String.valueOf(snapshot.child("userID").getValue());
@@ -139,7 +140,7 @@ public class PostBeneficiaryFragment extends Fragment {
                                  * click share
                                  */
                                 onClickSharePost(viewHolder,shareTextPost);
-                                dbUsers.child(userImgDialogBadge).addValueEventListener(new ValueEventListener() {
+                                dbUsers.child(userImgDialogBadge).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                         String imgUrl = String.valueOf(snapshot.child("thumb_photo").getValue());
@@ -178,13 +179,14 @@ public class PostBeneficiaryFragment extends Fragment {
         });
     }
     private void fierbaseRecyclerSearch(final String bloodType){
-        dbUsers.child(userID).addValueEventListener(new ValueEventListener() {
+        dbUsers.child(userID).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String country = String.valueOf(snapshot.child("country").getValue());
                 dbpostShow = FirebaseDatabase.getInstance().getReference()
                         .child("Posts").child(country);
                 Query query = dbpostShow.orderByChild("poster_type_blood").equalTo(bloodType);
+                if (firebaseRecyclerAdapterSearch != null) firebaseRecyclerAdapterSearch.cleanup();
                 firebaseRecyclerAdapterSearch = new FirebaseRecyclerAdapter<Post, PostViewHolder>(
                         Post.class,R.layout.post_row,PostViewHolder.class,query) {
 
@@ -199,10 +201,10 @@ public class PostBeneficiaryFragment extends Fragment {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         if (i == valueFive) {
                             viewHolder.loadNativeAd(adRequest);
-                            valueFive = valueFive + i;
+                            valueFive = valueFive + 5;
                         }
 
-                        dbPOstListID.addValueEventListener(new ValueEventListener() {
+                        dbPOstListID.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 String userImgDialogBadge = String.valueOf(snapshot.child("userID").getValue());
@@ -211,7 +213,7 @@ public class PostBeneficiaryFragment extends Fragment {
                                  * click share
                                  */
                                 onClickSharePost(viewHolder,textPost);
-                                dbUsers.child(userImgDialogBadge).addValueEventListener(new ValueEventListener() {
+                                dbUsers.child(userImgDialogBadge).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                         String imgUrl = String.valueOf(snapshot.child("thumb_photo").getValue());
@@ -489,11 +491,11 @@ public class PostBeneficiaryFragment extends Fragment {
                 }else if (!isHospitalChosen){
                     Snackbar.make(imgvSendPost, R.string.sbErrortvHospitalNamewrite,
                             Snackbar.LENGTH_LONG).show();
-                }else if (getTypeBlood == ""){
+                }else if (postTypeBlood == ""){
                     Snackbar.make(imgvSendPost, R.string.sbErrorChooseTypePost,
                             Snackbar.LENGTH_LONG).show();
                 }else {
-                    dbUsers.child(userID).addValueEventListener(new ValueEventListener() {
+                    dbUsers.child(userID).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (isFirebaseReapetShowList == true){
@@ -540,7 +542,7 @@ public class PostBeneficiaryFragment extends Fragment {
                                 /**
                                  * Add Type of Blood Needed For The Patient
                                  */
-                                dbpost.child("poster_type_blood").setValue(getTypeBlood);
+                                dbpost.child("poster_type_blood").setValue(postTypeBlood);
                                 /**
                                  * add random number for security donation
                                  */
@@ -618,6 +620,7 @@ public class PostBeneficiaryFragment extends Fragment {
                     public void onClick(View v) {
 
                         lyHospitalAndNeedTypeWrite.setVisibility(View.VISIBLE);
+                        postTypeBlood = getTypeBlood;
 
                         if (getTypeBlood == ""){
                             Snackbar.make(imgvSendPost, R.string.sbErrorChooseTypePost,
@@ -802,7 +805,7 @@ public class PostBeneficiaryFragment extends Fragment {
      * search if global code = code Write
      */
     private void searchAndEgalCodePost(final String codeToFind, final AlertDialog dialog){
-        dbpostShow.addValueEventListener(new ValueEventListener() {
+        dbpostShow.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 final ArrayList<String> arrayListCodePost = new ArrayList<>();
@@ -1099,5 +1102,13 @@ public class PostBeneficiaryFragment extends Fragment {
             snackbar.show();
         }
         firebaseRecycler();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The lists stop following the posts until the next start builds the feed again.
+        if (firebaseRecyclerAdapter != null) firebaseRecyclerAdapter.cleanup();
+        if (firebaseRecyclerAdapterSearch != null) firebaseRecyclerAdapterSearch.cleanup();
     }
 }

@@ -62,10 +62,10 @@ public class SendSmsFragment extends Fragment {
     private View mainView;
     private ProgressDialog proDialog;
     /**
-     * Phone numbers of donors for the selected type in the user's country. It stays null until the
+     * Phone numbers of donors for the selected type in the user's country. It stays empty until the
      * first user-record callback arrives, and randomDonors reads its size.
      */
-    private ArrayList<String> arrayListDonorsNumero;
+    private ArrayList<String> arrayListDonorsNumero = new ArrayList<>();
     private static final String TAG = "SendSmsFragment";
 
 
@@ -121,7 +121,7 @@ public class SendSmsFragment extends Fragment {
     }
 
     private void firebaseChooseBloodType() {
-        dbRefUser.addValueEventListener(new ValueEventListener() {
+        dbRefUser.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 final ArrayList<String> arrayList = new ArrayList<>();
@@ -136,15 +136,13 @@ public class SendSmsFragment extends Fragment {
                         .child(getTypeBlood);
                 dbRefCountries.keepSynced(true);
 
-                dbRefCountries.addValueEventListener(new ValueEventListener() {
+                dbRefCountries.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             String key = snapshot.getKey();
                             arrayList.add(key);
                         }
-                        // sendSMStoDonor parses this text with Integer.parseInt, so it must stay a
-                        // plain integer.
                         tvTotalDonorinCity.setText(String.valueOf(arrayList.size()));
                     }
 
@@ -164,11 +162,10 @@ public class SendSmsFragment extends Fragment {
     }
 
     private void getAllNumbersDonors() {
-        dbRefUser.addValueEventListener(new ValueEventListener() {
+        dbRefUser.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                // The list is replaced every time the user record changes. Numbers are appended as
-                // the donor node reports them.
+                // The list is replaced on every call, then filled once from the donor node.
                 arrayListDonorsNumero = new ArrayList<>();
                 mycountry = dataSnapshot.child("country").getValue().toString();
                 tvCityDonors.setText(mycountry);
@@ -176,9 +173,11 @@ public class SendSmsFragment extends Fragment {
                         .child(mycountry)
                         .child(getTypeBlood);
 
-                dbRefCountries.addValueEventListener(new ValueEventListener() {
+                dbRefCountries.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        // An earlier call's answer may come first, so each answer fills it anew.
+                        arrayListDonorsNumero.clear();
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             // Every donor child must have a "numberPhone" value, or toString()
                             // throws here.
@@ -254,7 +253,7 @@ public class SendSmsFragment extends Fragment {
                 } else {
                     // Sends only when enough donors are available. For example, with 5 donors,
                     // choosing 3 sends, and choosing 10 shows the "less than" message instead.
-                    if (Integer.parseInt(tvTotalDonorinCity.getText().toString()) >= Integer.parseInt(spChooseNumbersDonors.getSelectedItem().toString())) {
+                    if (arrayListDonorsNumero.size() >= Integer.parseInt(spChooseNumbersDonors.getSelectedItem().toString())) {
                         // Butuh Izin
                         randomDonors(textmessage);
                         // The field is cleared only after the messages have been queued, so a
@@ -277,14 +276,14 @@ public class SendSmsFragment extends Fragment {
     }
 
     private void getMytypeBlood() {
-        dbRefUser.addValueEventListener(new ValueEventListener() {
+        dbRefUser.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // String.valueOf turns a missing "type_blood" into the text "null". That matches
                 // no branch below, so no type is shown as checked.
                 myTypeBlood = String.valueOf(dataSnapshot.child("type_blood").getValue());
-                // This runs on every change to the user record. Each run attaches the click
-                // handlers again and starts new queries for the user's own type.
+                // This runs once, when the user record is read. It attaches the click handlers and
+                // starts the queries for the user's own type.
                 getSelectionTypeBlood();
                 // This only marks the user's own type as checked. It does not reset the other
                 // images.
@@ -467,10 +466,13 @@ public class SendSmsFragment extends Fragment {
 
         // pick random donor indices, as many as chosen in the spinner
         for (int i = 0; i < Integer.parseInt(spChooseNumbersDonors.getSelectedItem().toString()); i++) {
-            // Indices are drawn with replacement from [0, size). Random.nextInt throws
-            // IllegalArgumentException when the number list is empty, even if the count shown on
-            // screen is non-zero.
-            arrayListNum.add(random.nextInt(arrayListDonorsNumero.size()));
+            // Indices are drawn without replacement from [0, size), so each donor is texted once.
+            // The send check makes sure the list holds enough numbers.
+            int index = random.nextInt(arrayListDonorsNumero.size());
+            while (arrayListNum.contains(index)) {
+                index = random.nextInt(arrayListDonorsNumero.size());
+            }
+            arrayListNum.add(index);
         }
         proDialog.show();
 
