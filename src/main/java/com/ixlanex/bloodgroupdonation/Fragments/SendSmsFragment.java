@@ -477,10 +477,6 @@ public class SendSmsFragment extends Fragment {
         proDialog.show();
 
         for (int i = 0; i < arrayListNum.size(); i++) {
-            // re-roll an index that repeats the next one
-            if (i + 1 < arrayListNum.size() && arrayListNum.get(i).equals(arrayListNum.get(i + 1))) {
-                arrayListNum.set(i, random.nextInt(arrayListDonorsNumero.size()));
-            }
             // No sent or delivery intents are passed, so no per-message result comes back. Unlike
             // sendSMS, a failure here is not caught.
             smsManager.sendTextMessage(String.valueOf(arrayListDonorsNumero.get(arrayListNum.get(i))), null, textmessage, null, null);
