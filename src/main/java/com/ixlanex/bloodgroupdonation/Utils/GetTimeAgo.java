@@ -76,7 +76,7 @@ public class GetTimeAgo extends Application {
         try {
             date = inputFormat.parse(time_post);
 
-            unixtime = (long) date.getTime();
+            unixtime = date.getTime();
             System.out.println("Date in milli :: " + unixtime);
 
         } catch (ParseException e) {
@@ -84,7 +84,7 @@ public class GetTimeAgo extends Application {
             return "";
         }
         //format dates
-        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat(inputPattern);
 
         // Both times are formatted and re-parsed with the same pattern, which drops milliseconds.
         String currentDate = formatter.format(new Date());
@@ -100,14 +100,14 @@ public class GetTimeAgo extends Application {
             // Math.abs makes a future date count the same as a past one.
             long diff = Math.abs(currentDate1.getTime() - postDate.getTime());
             // Splits diff into whole units. Example: 93,784,000 ms gives 1 d, 2 h, 3 min, 4 s.
-            long days = diff / (24 * 60 * 60 * 1000);
-            diff -= days * (24 * 60 * 60 * 1000);
-            long hours = diff / (60 * 60 * 1000);
-            diff -= hours * (60 * 60 * 1000);
-            long minutes = diff / (60 * 1000);
-            diff -= minutes * (60 * 1000);
-            long seconds = diff / 1000;
-            diff -= seconds * (1000);
+            long days = diff / DAY_MILLIS;
+            diff -= days * DAY_MILLIS;
+            long hours = diff / HOUR_MILLIS;
+            diff -= hours * HOUR_MILLIS;
+            long minutes = diff / MINUTE_MILLIS;
+            diff -= minutes * MINUTE_MILLIS;
+            long seconds = diff / SECOND_MILLIS;
+            diff -= seconds * SECOND_MILLIS;
 
             // Within the same day, hours are shown, else minutes. Under one minute ends at the
             // final "now".
