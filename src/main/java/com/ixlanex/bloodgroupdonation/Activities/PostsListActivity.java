@@ -38,8 +38,8 @@ public class PostsListActivity extends AppCompatActivity {
 
     private RecyclerView recyclerViewPostsList;
     private DatabaseReference dbpostShow;
-    private Toolbar toolbarEditprofile;
-    private DatabaseReference dbpost, dbPOstListID, dbUsers;
+    private Toolbar toolbarPostsList;
+    private DatabaseReference dbpost, dbPostListID, dbUsers;
     private FirebaseRecyclerAdapter<Post, PostViewHolder> firebaseRecyclerAdapterPostslist;
     String userId;
     private ProgressBar pbPostLoad;
@@ -57,8 +57,8 @@ public class PostsListActivity extends AppCompatActivity {
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getString(R.string.admob_banner));
         mAdView=adView;
-        AdRequest adModBannerRequest= new AdRequest.Builder().build();
-        adView.loadAd(adModBannerRequest);
+        AdRequest adMobBannerRequest= new AdRequest.Builder().build();
+        adView.loadAd(adMobBannerRequest);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -115,9 +115,9 @@ public class PostsListActivity extends AppCompatActivity {
                         // The row's key is used to read date_post and numeroPost straight from the
                         // post node. The blood type instead comes from the mapped Post model.
                         String post_list_id = getRef(position).getKey();
-                        dbPOstListID = dbpostShow.child(post_list_id);
-                        dbPOstListID.keepSynced(true);
-                        dbPOstListID.addListenerForSingleValueEvent(new ValueEventListener() {
+                        dbPostListID = dbpostShow.child(post_list_id);
+                        dbPostListID.keepSynced(true);
+                        dbPostListID.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 // Missing fields show as the text "null" for the same
@@ -161,8 +161,8 @@ public class PostsListActivity extends AppCompatActivity {
         rlbannerAdmob=(RelativeLayout)findViewById(R.id.banner_admob);
         loadBannerAdmob();
 
-        toolbarEditprofile = (Toolbar) findViewById(R.id.appBarPosts);
-        setSupportActionBar(toolbarEditprofile);
+        toolbarPostsList = (Toolbar) findViewById(R.id.appBarPosts);
+        setSupportActionBar(toolbarPostsList);
         // Not null here because setSupportActionBar was called just above.
         getSupportActionBar().setTitle(R.string.list_posts);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -17,14 +17,14 @@ import com.ixlanex.bloodgroupdonation.R;
 public class Splashactivity extends AppCompatActivity {
 
     /**
-     * Static so other screens can call munculiklan. It is only assigned in onCreate here, so
-     * munculiklan needs this screen to have run first.
+     * Static so other screens can call showInterstitial. It is only assigned in onCreate here, so
+     * showInterstitial needs this screen to have run first.
      */
     public static InterstitialAd mInterstitialAd;
     private CountDownTimer countDownTimer;
 
     //shows the interstitial if it is ready, then requests the next one
-    public static void munculiklan(){
+    public static void showInterstitial(){
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
             // An interstitial is shown once only, so the next one is requested right after
@@ -42,8 +42,8 @@ public class Splashactivity extends AppCompatActivity {
 
         mInterstitialAd = new InterstitialAd(getApplicationContext());
         mInterstitialAd.setAdUnitId(getString(R.string.admob_inter));
-        AdRequest adRequestinter=new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequestinter);
+        AdRequest adRequestInter=new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequestInter);
 
 
         // 5000 ms total with 1000 ms ticks. The ticks do nothing; only onFinish matters.

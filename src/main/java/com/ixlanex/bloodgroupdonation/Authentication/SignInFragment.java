@@ -79,7 +79,7 @@ public class SignInFragment extends Fragment {
 
 
     private void notificationHelloApp(){
-        notificationManager= (NotificationManager)getActivity().getSystemService(getActivity().NOTIFICATION_SERVICE);
+        notificationManager= (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         // Uses fixed id 1, so a later welcome notification replaces the earlier one instead of
         // stacking.
         notificationManager.notify(1,
@@ -138,8 +138,8 @@ private void onBackPressed(){
                                     Log.d(TAG, "signInWithEmail:success");
                                     if (progressDialog != null)
                                         progressDialog.dismiss();
-                                    Intent exitSplash = new Intent(getActivity(), MainActivity.class);
-                                    startActivity(exitSplash);
+                                    Intent mainIntent = new Intent(getActivity(), MainActivity.class);
+                                    startActivity(mainIntent);
                                     getActivity().finish();
                                     notificationHelloApp();
 

@@ -32,12 +32,12 @@ public class SignUpFragment extends Fragment {
     private static final String TAG = "SignUpFragment";
     /**
      * Static so another page can read the entered values without arguments. They hold whatever
-     * signUp last stored and outlive this fragment.
+     * saveInput last stored and outlive this fragment.
      */
     public static String email, pass, phone, codephone, fullName,country;
     private TextView tvSelectCountry,tvCountry;
     private Fonts fonts;
-    private EditText edtemail, edtpass, edtPhone, edtFullName;
+    private EditText edtEmail, edtPass, edtPhone, edtFullName;
     private View view;
     private Button btnNext;
     private ImageView imgbtnSelectCountryAndCity;
@@ -66,9 +66,9 @@ public class SignUpFragment extends Fragment {
         });
     }
 
-    private void signUp(){
-        email = edtemail.getText().toString();
-        pass=edtpass.getText().toString();
+    private void saveInput(){
+        email = edtEmail.getText().toString();
+        pass=edtPass.getText().toString();
         phone=edtPhone.getText().toString();
         // The dialing code comes from the picker and is kept apart from the number typed in
         // edtPhone.
@@ -81,7 +81,7 @@ public class SignUpFragment extends Fragment {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                signUp();
+                saveInput();
                 // This message shows when any of the four fields is empty.
                 if (email.length()==0 || pass.length()==0 || phone.length()==0 || fullName.length()==0) {
                     Snackbar.make(btnNext, R.string.sbAllEmpty, Snackbar.LENGTH_LONG).show();
@@ -130,10 +130,10 @@ public class SignUpFragment extends Fragment {
         edtFullName.setTypeface(fonts.getTypefaceRegular());
         edtPhone = (EditText) view.findViewById(R.id.edtPhoneNumber);
         edtPhone.setTypeface(fonts.getTypefaceRegular());
-        edtemail = (EditText) view.findViewById(R.id.edtEmail);
-        edtemail.setTypeface(fonts.getTypefaceRegular());
-        edtpass = (EditText) view.findViewById(R.id.edtPass);
-        edtpass.setTypeface(fonts.getTypefaceRegular());
+        edtEmail = (EditText) view.findViewById(R.id.edtEmail);
+        edtEmail.setTypeface(fonts.getTypefaceRegular());
+        edtPass = (EditText) view.findViewById(R.id.edtPass);
+        edtPass.setTypeface(fonts.getTypefaceRegular());
         btnNext = (Button) view.findViewById(R.id.btnNext);
         btnNext.setTypeface(fonts.getTypefaceRegular());
 

@@ -52,8 +52,8 @@ public class SignUpNextFragment extends Fragment {
     private ImageView imgvTypeBloodABneg, imgvTypeBloodABpos, imgvTypeBloodAneg, imgvTypeBloodApos;
     private ImageView imgvTypeBloodBneg, imgvTypeBloodBpos, imgvTypeBloodOpos, imgvTypeBloodOneg;
     private Spinner spAge;
-    private String getTypeBlood = "";
-    private String fullname, phone, codePhone, email, pass, country, phoneComplet;
+    private String selectedTypeBlood = "";
+    private String fullname, phone, codePhone, email, pass, country, phoneComplete;
 
     //firebase
     private FirebaseAuth mAuth;
@@ -84,7 +84,7 @@ public class SignUpNextFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_checked_ab_neg);
-                getTypeBlood = "AB-";
+                selectedTypeBlood = "AB-";
                 imgvTypeBloodABpos.setImageResource(R.drawable.blood_type_nochecked_ab_pos);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -99,7 +99,7 @@ public class SignUpNextFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 imgvTypeBloodABpos.setImageResource(R.drawable.blood_type_checked_ab_pos);
-                getTypeBlood = "AB+";
+                selectedTypeBlood = "AB+";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -112,7 +112,7 @@ public class SignUpNextFragment extends Fragment {
         imgvTypeBloodApos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTypeBlood="A+";
+                selectedTypeBlood="A+";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_checked_a_pos);
@@ -126,7 +126,7 @@ public class SignUpNextFragment extends Fragment {
         imgvTypeBloodAneg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTypeBlood="A-";
+                selectedTypeBlood="A-";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_checked_a_neg);
                 imgvTypeBloodABpos.setImageResource(R.drawable.blood_type_nochecked_ab_pos);
@@ -140,7 +140,7 @@ public class SignUpNextFragment extends Fragment {
         imgvTypeBloodBpos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTypeBlood="B+";
+                selectedTypeBlood="B+";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -154,7 +154,7 @@ public class SignUpNextFragment extends Fragment {
         imgvTypeBloodBneg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTypeBlood="B-";
+                selectedTypeBlood="B-";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -168,7 +168,7 @@ public class SignUpNextFragment extends Fragment {
         imgvTypeBloodOpos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTypeBlood="O+";
+                selectedTypeBlood="O+";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -182,7 +182,7 @@ public class SignUpNextFragment extends Fragment {
         imgvTypeBloodOneg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTypeBlood="O-";
+                selectedTypeBlood="O-";
                 imgvTypeBloodOneg.setImageResource(R.drawable.blood_type_checked_o_neg);
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
@@ -240,7 +240,7 @@ public class SignUpNextFragment extends Fragment {
         }
 
         try {
-            if (getTypeBlood.length()==0) {
+            if (selectedTypeBlood.length()==0) {
 
                 Snackbar.make(btnSignUp, R.string.sbSelectTypeBlood, Snackbar.LENGTH_LONG).show();
 
@@ -267,7 +267,7 @@ public class SignUpNextFragment extends Fragment {
                             dbRefUser = FirebaseDatabase.getInstance().getReference().
                                     child(getString(R.string.dbName_users)).child(id);
                             dbRefCountries = FirebaseDatabase.getInstance().
-                                    getReference().child(SignUpFragment.country).child(getTypeBlood).child(id);
+                                    getReference().child(SignUpFragment.country).child(selectedTypeBlood).child(id);
                             //====== phone entry under country / blood type
                             HashMap<String, Object> mapphone = new HashMap<>();
                             mapphone.put(getString(R.string.childUserNumberPhone), "+" + SignUpFragment.codephone + SignUpFragment.phone);
@@ -275,7 +275,7 @@ public class SignUpNextFragment extends Fragment {
                             HashMap<String, Object> map = new HashMap<>();
                             map.put(getString(R.string.childUserfullname), SignUpFragment.fullName);
                             map.put(getString(R.string.childUserAge), spAge.getSelectedItem().toString() + " " + getString(R.string.years_post_show));
-                            map.put(getString(R.string.childUserTypeblood), getTypeBlood);
+                            map.put(getString(R.string.childUserTypeblood), selectedTypeBlood);
                             map.put(getString(R.string.childUserNumberPhone), "+" + SignUpFragment.codephone +" " +SignUpFragment.phone);
                             map.put(getString(R.string.childUserCountry), SignUpFragment.country);
                             map.put(getString(R.string.childUserEmail), SignUpFragment.email);
@@ -350,7 +350,7 @@ public class SignUpNextFragment extends Fragment {
         country = SignUpFragment.country;
         email = SignUpFragment.email;
         pass = SignUpFragment.pass;
-        phoneComplet = codePhone + phone;
+        phoneComplete = codePhone + phone;
         mAuth = FirebaseAuth.getInstance();
         setupWidgets();
         fillSpinners();

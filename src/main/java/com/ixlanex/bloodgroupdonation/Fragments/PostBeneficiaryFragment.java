@@ -67,17 +67,17 @@ public class PostBeneficiaryFragment extends Fragment {
     private LinearLayoutManager mLayoutManager;
     private static String LOG_TAG = "Posts fgr";
     private ImageView imgvSendPost,imgvchoosetypeblood,imgvchooseHospital,
-            imgvtypebloodneedWrite,imgvRefleshrecycler;
+            imgvtypebloodneedWrite,imgvRefreshRecycler;
     RecyclerView recyclerView;
     FirebaseRecyclerAdapter<Post,PostViewHolder> firebaseRecyclerAdapter,firebaseRecyclerAdapterSearch;
-    private EditText edtWritpost,edtWritecodePost;
+    private EditText edtWritePost,edtWritecodePost;
     private LinearLayout lyWritePost,lyHospitalAndNeedTypeWrite;
-    private String userID,numberDonation,goodPushID,myUserID,myPushID,codePost,getTypeBlood = "",postTypeBlood = "";
+    private String userID,numberDonation,goodPushID,postUserID,postPushID,codePost,selectedTypeBlood = "",postTypeBlood = "";
     private Button btnSave,btnCancel,btnSearch,btnCancelSearch;
     private static final String TAG = "PostBeneficiaryFragment";
-    private View mainView,mViewInflate,mViewInflateWritehost;
+    private View mainView,mViewInflate,mViewInflateWriteHospital;
     private DatabaseReference dbpost;
-    DatabaseReference dbUsers,dbPOstListID,dbpostShow;
+    DatabaseReference dbUsers,dbPostListID,dbpostShow;
     private ArrayList<String> arrayListCodePost;
     private PostViewHolder viewHolderPost;
     private ConstraintLayout clparent;
@@ -87,7 +87,7 @@ public class PostBeneficiaryFragment extends Fragment {
             imgvTypeBloodOpos,imgvTypeBloodOneg,imgvTypeBloodABneg,imgvTypeBloodABpos,imgvTypeBloodApos;
     ProgressBar pbPostLoad;
     boolean isFabMenuOpen = false,isWritePostShown = true,isPostListVisible = true,isHospitalChosen = false;
-    public boolean isReapet = true,isFirebaseReapetShowList = false;
+    public boolean isRepeat = true,isFirebaseRepeatShowList = false;
     private boolean isAddPostAuto = true,isEntry = false,isCorrect = false;
     private Random rd;
     private int rad;
@@ -117,8 +117,8 @@ public class PostBeneficiaryFragment extends Fragment {
                     @Override
                     protected void populateViewHolder(PostViewHolder viewHolder, Post model, int i) {
                         final String idpost = getRef(i).getKey();
-                        dbPOstListID = dbpostShow.child(idpost);
-                        dbPOstListID.keepSynced(true);
+                        dbPostListID = dbpostShow.child(idpost);
+                        dbPostListID.keepSynced(true);
 
                         /**
                          * place banner here
@@ -129,10 +129,10 @@ public class PostBeneficiaryFragment extends Fragment {
                             valueFive = valueFive + 5;
                         }
 
-                        dbPOstListID.addListenerForSingleValueEvent(new ValueEventListener() {
+                        dbPostListID.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                String userImgDialogBadge = String.valueOf(snapshot.child("userID").getValue());
+                                String posterUserID = String.valueOf(snapshot.child("userID").getValue());
                                 String textPost = String.valueOf(snapshot.child("text_post").getValue());
                                 String hospitalName = String.valueOf(snapshot.child("hospital_name").getValue());
                                 String shareTextPost =textPost + "- Copyright - BlooDrop Blood Donation App";
@@ -140,17 +140,17 @@ public class PostBeneficiaryFragment extends Fragment {
                                  * click share
                                  */
                                 onClickSharePost(viewHolder,shareTextPost);
-                                dbUsers.child(userImgDialogBadge).addListenerForSingleValueEvent(new ValueEventListener() {
+                                dbUsers.child(posterUserID).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                         String imgUrl = String.valueOf(snapshot.child("thumb_photo").getValue());
                                         String fullName = String.valueOf(snapshot.child("fullname").getValue());
                                         String age = String.valueOf(snapshot.child("age").getValue());
-                                        String nmberDonations = String.valueOf(snapshot.child("numberDonation").getValue());
+                                        String numberDonations = String.valueOf(snapshot.child("numberDonation").getValue());
                                         String typeBlood = String.valueOf(snapshot.child("type_blood").getValue());
                                         String phone = String.valueOf(snapshot.child("numberPhone").getValue());
                                         viewHolder.setUserImagePoster(imgUrl, getContext());
-                                        customDialogBadgePoster(getContext(),viewHolder,fullName,age,imgUrl,nmberDonations,typeBlood,phone);
+                                        customDialogBadgePoster(getContext(),viewHolder,fullName,age,imgUrl,numberDonations,typeBlood,phone);
                                     }
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError error) {
@@ -178,7 +178,7 @@ public class PostBeneficiaryFragment extends Fragment {
             }
         });
     }
-    private void fierbaseRecyclerSearch(final String bloodType){
+    private void firebaseRecyclerSearch(final String bloodType){
         dbUsers.child(userID).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -193,7 +193,7 @@ public class PostBeneficiaryFragment extends Fragment {
                     @Override
                     protected void populateViewHolder(PostViewHolder viewHolder, Post model, int i) {
                         final String idpost = getRef(i).getKey();
-                        dbPOstListID = dbpostShow.child(idpost);
+                        dbPostListID = dbpostShow.child(idpost);
 
                         /**
                          * place banner here
@@ -204,26 +204,26 @@ public class PostBeneficiaryFragment extends Fragment {
                             valueFive = valueFive + 5;
                         }
 
-                        dbPOstListID.addListenerForSingleValueEvent(new ValueEventListener() {
+                        dbPostListID.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                String userImgDialogBadge = String.valueOf(snapshot.child("userID").getValue());
+                                String posterUserID = String.valueOf(snapshot.child("userID").getValue());
                                 String textPost = String.valueOf(snapshot.child("text_post").getValue()) + " - Copyright - BlooDrop Blood Donation App";
                                 /**
                                  * click share
                                  */
                                 onClickSharePost(viewHolder,textPost);
-                                dbUsers.child(userImgDialogBadge).addListenerForSingleValueEvent(new ValueEventListener() {
+                                dbUsers.child(posterUserID).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                         String imgUrl = String.valueOf(snapshot.child("thumb_photo").getValue());
                                         String fullName = String.valueOf(snapshot.child("fullname").getValue());
                                         String age = String.valueOf(snapshot.child("age").getValue());
-                                        String nmberDonations = String.valueOf(snapshot.child("numberDonation").getValue());
+                                        String numberDonations = String.valueOf(snapshot.child("numberDonation").getValue());
                                         String typeBlood = String.valueOf(snapshot.child("type_blood").getValue());
                                         String phone = String.valueOf(snapshot.child("numberPhone").getValue());
                                         viewHolder.setUserImagePoster(imgUrl, getContext());
-                                        customDialogBadgePoster(getContext(),viewHolder,fullName,age,imgUrl,nmberDonations,typeBlood,phone);
+                                        customDialogBadgePoster(getContext(),viewHolder,fullName,age,imgUrl,numberDonations,typeBlood,phone);
                                     }
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError error) {
@@ -350,7 +350,7 @@ public class PostBeneficiaryFragment extends Fragment {
      * on Dialog Badge clicked
      */
     public void customDialogBadgePoster(final Context context,final PostViewHolder viewHolderPost,final String fullName,
-            final String age,final String imageUserDialog, final String numberOfDonaion,final String bloodType,final String phone){
+            final String age,final String imageUserDialog, final String numberOfDonation,final String bloodType,final String phone){
         viewHolderPost.imgvUserPoster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -373,7 +373,7 @@ public class PostBeneficiaryFragment extends Fragment {
                 dialog.show();
 
                 ageUser.setText(age);
-                nmbDonation.setText(numberOfDonaion);
+                nmbDonation.setText(numberOfDonation);
                 fullnameUser.setText(fullName);
 
                 bloodTypeUser.setText(bloodType);
@@ -404,7 +404,7 @@ public class PostBeneficiaryFragment extends Fragment {
         /**
          * FAB (Float Action Buttons)
          */
-        floateButoons();
+        floatingButtons();
 
         /**
          * start FIRE BASE
@@ -447,14 +447,14 @@ public class PostBeneficiaryFragment extends Fragment {
         imgvchooseHospital.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mViewInflateWritehost = getLayoutInflater().inflate(R.layout.custom_dialog_write_hospital, null);
+                mViewInflateWriteHospital = getLayoutInflater().inflate(R.layout.custom_dialog_write_hospital, null);
 
-                btnSave = (Button)mViewInflateWritehost.findViewById(R.id.btnOk);
-                btnCancel = (Button)mViewInflateWritehost.findViewById(R.id.btnCancel);
-                edtWritecodePost = (EditText)mViewInflateWritehost.findViewById(R.id.edtGetCodePostDonation);
+                btnSave = (Button)mViewInflateWriteHospital.findViewById(R.id.btnOk);
+                btnCancel = (Button)mViewInflateWriteHospital.findViewById(R.id.btnCancel);
+                edtWritecodePost = (EditText)mViewInflateWriteHospital.findViewById(R.id.edtGetCodePostDonation);
 
                 final AlertDialog.Builder builder = DialogUtils
-                        .CustomAlertDialog(mViewInflateWritehost, getActivity());
+                        .CustomAlertDialog(mViewInflateWriteHospital, getActivity());
 
                 final AlertDialog dialog = builder.create();
                 dialog.setCancelable(false);
@@ -469,8 +469,8 @@ public class PostBeneficiaryFragment extends Fragment {
                 btnSave.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String hostpitalName = edtWritecodePost.getText().toString();
-                        tvHospitalNamewrite.setText(hostpitalName);
+                        String hospitalName = edtWritecodePost.getText().toString();
+                        tvHospitalNamewrite.setText(hospitalName);
                         dialog.dismiss();
                         isHospitalChosen = true;
                     }
@@ -483,9 +483,9 @@ public class PostBeneficiaryFragment extends Fragment {
         imgvSendPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFirebaseReapetShowList = true;
+                isFirebaseRepeatShowList = true;
 
-                if (edtWritpost.length() == 0){
+                if (edtWritePost.length() == 0){
                     Snackbar.make(imgvSendPost, R.string.sbErrorEdtPostVide,
                             Snackbar.LENGTH_LONG).show();
                 }else if (!isHospitalChosen){
@@ -498,7 +498,7 @@ public class PostBeneficiaryFragment extends Fragment {
                     dbUsers.child(userID).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                            if (isFirebaseReapetShowList == true){
+                            if (isFirebaseRepeatShowList == true){
                                 isAddPostAuto = true;
                                 Random rd = new SecureRandom();
 
@@ -522,7 +522,7 @@ public class PostBeneficiaryFragment extends Fragment {
                                 /**
                                  * TEXT OF Post
                                  */
-                                postText = edtWritpost.getText().toString();
+                                postText = edtWritePost.getText().toString();
                                 /**
                                  * NAME of Hostpital
                                  */
@@ -565,9 +565,9 @@ public class PostBeneficiaryFragment extends Fragment {
                                  */
                                 dbpost.child("poster_name").setValue(fullName);
 
-                                edtWritpost.setText("");
+                                edtWritePost.setText("");
 
-                                isFirebaseReapetShowList = false;
+                                isFirebaseRepeatShowList = false;
                                 isAddPostAuto = true;
                             }
                         }
@@ -620,33 +620,33 @@ public class PostBeneficiaryFragment extends Fragment {
                     public void onClick(View v) {
 
                         lyHospitalAndNeedTypeWrite.setVisibility(View.VISIBLE);
-                        postTypeBlood = getTypeBlood;
+                        postTypeBlood = selectedTypeBlood;
 
-                        if (getTypeBlood == ""){
+                        if (selectedTypeBlood == ""){
                             Snackbar.make(imgvSendPost, R.string.sbErrorChooseTypePost,
                                     Snackbar.LENGTH_LONG).show();
-                        }else if (getTypeBlood.equals("O+")){
+                        }else if (selectedTypeBlood.equals("O+")){
                             imgvtypebloodneedWrite.setImageResource(R.drawable.blood_type_checked_o_pos);
                             dialog.dismiss();
-                        }else if (getTypeBlood.equals("O-")){
+                        }else if (selectedTypeBlood.equals("O-")){
                             imgvtypebloodneedWrite.setImageResource(R.drawable.blood_type_checked_o_neg);
                             dialog.dismiss();
-                        }else if (getTypeBlood.equals("A-")){
+                        }else if (selectedTypeBlood.equals("A-")){
                             imgvtypebloodneedWrite.setImageResource(R.drawable.blood_type_checked_a_neg);
                             dialog.dismiss();
-                        }else if (getTypeBlood.equals("A+")){
+                        }else if (selectedTypeBlood.equals("A+")){
                             imgvtypebloodneedWrite.setImageResource(R.drawable.blood_type_checked_a_pos);
                             dialog.dismiss();
-                        }else if (getTypeBlood.equals("B-")){
+                        }else if (selectedTypeBlood.equals("B-")){
                             imgvtypebloodneedWrite.setImageResource(R.drawable.blood_type_checked_b_neg);
                             dialog.dismiss();
-                        }else if (getTypeBlood.equals("B+")){
+                        }else if (selectedTypeBlood.equals("B+")){
                             imgvtypebloodneedWrite.setImageResource(R.drawable.blood_type_checked_b_pos);
                             dialog.dismiss();
-                        }else if (getTypeBlood.equals("AB-")){
+                        }else if (selectedTypeBlood.equals("AB-")){
                             imgvtypebloodneedWrite.setImageResource(R.drawable.blood_type_checked_ab_neg);
                             dialog.dismiss();
-                        }else if (getTypeBlood.equals("AB+")){
+                        }else if (selectedTypeBlood.equals("AB+")){
                             imgvtypebloodneedWrite.setImageResource(R.drawable.blood_type_checked_ab_pos);
                             dialog.dismiss();
                         }else {
@@ -661,7 +661,7 @@ public class PostBeneficiaryFragment extends Fragment {
     /**
      * Floate Action Buttons
      */
-    private void floateButoons(){
+    private void floatingButtons(){
         /**
          * Main Button
          */
@@ -689,7 +689,7 @@ public class PostBeneficiaryFragment extends Fragment {
                 /**
                  * START ADS ON APP
                  */
-                Splashactivity.munculiklan();
+                Splashactivity.showInterstitial();
             }
         });
         /**
@@ -722,7 +722,7 @@ public class PostBeneficiaryFragment extends Fragment {
 
                 btnSearch = (Button)mViewInflate.findViewById(R.id.btnSearch);
                 btnCancelSearch = (Button)mViewInflate.findViewById(R.id.btnCancelSearch);
-                imgvRefleshrecycler = (ImageView)mViewInflate.findViewById(R.id.imgvRefleshrecycler);
+                imgvRefreshRecycler = (ImageView)mViewInflate.findViewById(R.id.imgvRefleshrecycler);
                 /**
                  * get Selection of TYPE BLOOD
                  */
@@ -744,10 +744,10 @@ public class PostBeneficiaryFragment extends Fragment {
                 btnSearch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        fierbaseRecyclerSearch(getTypeBlood);
+                        firebaseRecyclerSearch(selectedTypeBlood);
                     }
                 });
-                imgvRefleshrecycler.setOnClickListener(new View.OnClickListener() {
+                imgvRefreshRecycler.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         recyclerView.setAdapter(firebaseRecyclerAdapter);
@@ -789,11 +789,11 @@ public class PostBeneficiaryFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        String Serialcode = edtWritecodePost.getText().toString();
+                        String serialCode = edtWritecodePost.getText().toString();
                         isAddPostAuto = false;
                         isEntry = false;
 
-                        searchAndEgalCodePost(Serialcode,dialog);
+                        searchAndMatchCodePost(serialCode,dialog);
 
                         edtWritecodePost.setText("");
                     }
@@ -804,31 +804,31 @@ public class PostBeneficiaryFragment extends Fragment {
     /**
      * search if global code = code Write
      */
-    private void searchAndEgalCodePost(final String codeToFind, final AlertDialog dialog){
+    private void searchAndMatchCodePost(final String codeToFind, final AlertDialog dialog){
         dbpostShow.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 final ArrayList<String> arrayListCodePost = new ArrayList<>();
-                final ArrayList<String> arrayListMyPushID = new ArrayList<>();
-                final ArrayList<String> arrayListMyUserID = new ArrayList<>();
+                final ArrayList<String> arrayListPostPushID = new ArrayList<>();
+                final ArrayList<String> arrayListPostUserID = new ArrayList<>();
 
                 if (isAddPostAuto == false){
                     for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                         codePost = String.valueOf(postSnapshot.child("numeroPost").getValue());
-                        myUserID = String.valueOf(postSnapshot.child("userID").getValue());
-                        myPushID = String.valueOf(postSnapshot.getKey());
+                        postUserID = String.valueOf(postSnapshot.child("userID").getValue());
+                        postPushID = String.valueOf(postSnapshot.getKey());
 
                         arrayListCodePost.add(codePost);
-                        arrayListMyUserID.add(myUserID);
-                        arrayListMyPushID.add(myPushID);
+                        arrayListPostUserID.add(postUserID);
+                        arrayListPostPushID.add(postPushID);
 
                     }
                     for (int i =0; i < arrayListCodePost.size();i++){
                         if (arrayListCodePost.get(i).equals(codeToFind) &&
-                                !arrayListMyUserID.get(i).equals(userID)){
+                                !arrayListPostUserID.get(i).equals(userID)){
                             isCorrect = true;
 
-                            goodPushID = String.valueOf(arrayListMyPushID.get(i));
+                            goodPushID = arrayListPostPushID.get(i);
 
                             break;
                         }
@@ -853,7 +853,7 @@ public class PostBeneficiaryFragment extends Fragment {
                                 isEntry = true;
                                 isCorrect = false;
                                 arrayListCodePost.clear();
-                                isFirebaseReapetShowList = false;
+                                isFirebaseRepeatShowList = false;
                             }catch (Exception e){
                                 return;
                             }
@@ -895,7 +895,7 @@ public class PostBeneficiaryFragment extends Fragment {
 
         pbPostLoad = (ProgressBar)mainView.findViewById(R.id.pbPosts);
 
-        edtWritpost = (EditText)mainView.findViewById(R.id.edtWritepost);
+        edtWritePost = (EditText)mainView.findViewById(R.id.edtWritepost);
 
         /**
          * Linear layout
@@ -954,7 +954,7 @@ public class PostBeneficiaryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_checked_ab_neg);
-                getTypeBlood = "AB-";
+                selectedTypeBlood = "AB-";
                 imgvTypeBloodABpos.setImageResource(R.drawable.blood_type_nochecked_ab_pos);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -968,7 +968,7 @@ public class PostBeneficiaryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 imgvTypeBloodABpos.setImageResource(R.drawable.blood_type_checked_ab_pos);
-                getTypeBlood = "AB+";
+                selectedTypeBlood = "AB+";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -981,7 +981,7 @@ public class PostBeneficiaryFragment extends Fragment {
         imgvTypeBloodApos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTypeBlood = "A+";
+                selectedTypeBlood = "A+";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_checked_a_pos);
@@ -995,7 +995,7 @@ public class PostBeneficiaryFragment extends Fragment {
         imgvTypeBloodAneg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTypeBlood = "A-";
+                selectedTypeBlood = "A-";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_checked_a_neg);
                 imgvTypeBloodABpos.setImageResource(R.drawable.blood_type_nochecked_ab_pos);
@@ -1009,7 +1009,7 @@ public class PostBeneficiaryFragment extends Fragment {
         imgvTypeBloodBpos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTypeBlood = "B+";
+                selectedTypeBlood = "B+";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -1023,7 +1023,7 @@ public class PostBeneficiaryFragment extends Fragment {
         imgvTypeBloodBneg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTypeBlood = "B-";
+                selectedTypeBlood = "B-";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -1037,7 +1037,7 @@ public class PostBeneficiaryFragment extends Fragment {
         imgvTypeBloodOpos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTypeBlood = "O+";
+                selectedTypeBlood = "O+";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -1051,7 +1051,7 @@ public class PostBeneficiaryFragment extends Fragment {
         imgvTypeBloodOneg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTypeBlood = "O-";
+                selectedTypeBlood = "O-";
                 imgvTypeBloodOneg.setImageResource(R.drawable.blood_type_checked_o_neg);
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);

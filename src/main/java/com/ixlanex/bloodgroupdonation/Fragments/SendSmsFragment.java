@@ -49,7 +49,7 @@ public class SendSmsFragment extends Fragment {
      * The blood type currently selected on screen. It is used as a database path segment, so it
      * must be set before either query runs.
      */
-    private String getTypeBlood;
+    private String selectedTypeBlood;
     private String mycountry;
     private Spinner spChooseNumbersDonors;
     private ImageView imgvSendSMS;
@@ -94,12 +94,12 @@ public class SendSmsFragment extends Fragment {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         setupWidgets();
         // This must run before any query. getSelectionTypeBlood runs from its callback and sets
-        // getTypeBlood before it calls the first query.
-        getMytypeBlood();
+        // selectedTypeBlood before it calls the first query.
+        getMyTypeBlood();
         sendSMStoDonor();
         onClickEvent();
 
-        Splashactivity.munculiklan();
+        Splashactivity.showInterstitial();
         return mainView;
     }
 
@@ -133,7 +133,7 @@ public class SendSmsFragment extends Fragment {
                 // donor count is the number of those children.
                 dbRefCountries = FirebaseDatabase.getInstance().getReference()
                         .child(mycountry)
-                        .child(getTypeBlood);
+                        .child(selectedTypeBlood);
                 dbRefCountries.keepSynced(true);
 
                 dbRefCountries.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -171,7 +171,7 @@ public class SendSmsFragment extends Fragment {
                 tvCityDonors.setText(mycountry);
                 dbRefCountries = FirebaseDatabase.getInstance().getReference()
                         .child(mycountry)
-                        .child(getTypeBlood);
+                        .child(selectedTypeBlood);
 
                 dbRefCountries.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -275,7 +275,7 @@ public class SendSmsFragment extends Fragment {
         });
     }
 
-    private void getMytypeBlood() {
+    private void getMyTypeBlood() {
         dbRefUser.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -315,14 +315,14 @@ public class SendSmsFragment extends Fragment {
 
     private void getSelectionTypeBlood() {
         // Until a tile is tapped, the selection defaults to the user's own blood type.
-        getTypeBlood = myTypeBlood;
+        selectedTypeBlood = myTypeBlood;
         imgvTypeBloodABneg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Each handler sets one type as checked, resets the other seven images, and then
                 // reloads both the count and the numbers for the new type.
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_checked_ab_neg);
-                getTypeBlood = "AB-";
+                selectedTypeBlood = "AB-";
                 imgvTypeBloodABpos.setImageResource(R.drawable.blood_type_nochecked_ab_pos);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -340,7 +340,7 @@ public class SendSmsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 imgvTypeBloodABpos.setImageResource(R.drawable.blood_type_checked_ab_pos);
-                getTypeBlood = "AB+";
+                selectedTypeBlood = "AB+";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -356,7 +356,7 @@ public class SendSmsFragment extends Fragment {
         imgvTypeBloodApos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getTypeBlood = "A+";
+                selectedTypeBlood = "A+";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_checked_a_pos);
@@ -373,7 +373,7 @@ public class SendSmsFragment extends Fragment {
         imgvTypeBloodAneg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getTypeBlood = "A-";
+                selectedTypeBlood = "A-";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_checked_a_neg);
                 imgvTypeBloodABpos.setImageResource(R.drawable.blood_type_nochecked_ab_pos);
@@ -390,7 +390,7 @@ public class SendSmsFragment extends Fragment {
         imgvTypeBloodBpos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getTypeBlood = "B+";
+                selectedTypeBlood = "B+";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -406,7 +406,7 @@ public class SendSmsFragment extends Fragment {
         imgvTypeBloodBneg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getTypeBlood = "B-";
+                selectedTypeBlood = "B-";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -422,7 +422,7 @@ public class SendSmsFragment extends Fragment {
         imgvTypeBloodOpos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getTypeBlood = "O+";
+                selectedTypeBlood = "O+";
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
                 imgvTypeBloodApos.setImageResource(R.drawable.blood_type_nochecked_a_pos);
@@ -439,7 +439,7 @@ public class SendSmsFragment extends Fragment {
         imgvTypeBloodOneg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getTypeBlood = "O-";
+                selectedTypeBlood = "O-";
                 imgvTypeBloodOneg.setImageResource(R.drawable.blood_type_checked_o_neg);
                 imgvTypeBloodABneg.setImageResource(R.drawable.blood_type_nochecked_ab_neg);
                 imgvTypeBloodAneg.setImageResource(R.drawable.blood_type_nochecked_a_neg);
@@ -479,7 +479,7 @@ public class SendSmsFragment extends Fragment {
         for (int i = 0; i < arrayListNum.size(); i++) {
             // No sent or delivery intents are passed, so no per-message result comes back. Unlike
             // sendSMS, a failure here is not caught.
-            smsManager.sendTextMessage(String.valueOf(arrayListDonorsNumero.get(arrayListNum.get(i))), null, textmessage, null, null);
+            smsManager.sendTextMessage(arrayListDonorsNumero.get(arrayListNum.get(i)), null, textmessage, null, null);
         }
         // This is shown once every message has been handed to SmsManager, whatever happens to
         // delivery.
