@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 7-13: main screen, feed, writing, searching, donation code, share, poster badge. */
+/** Main screen, feed, writing, searching, donation code, share, poster badge. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 15: the list of my own posts. */
+/** The list of my own posts. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsListTest {
 

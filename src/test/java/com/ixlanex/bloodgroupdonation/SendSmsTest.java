@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 14: texting random donors of a blood type in my country. */
+/** Texting random donors of a blood type in my country. */
 @RunWith(RobolectricTestRunner.class)
 public class SendSmsTest {
 

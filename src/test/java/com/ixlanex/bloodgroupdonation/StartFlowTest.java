@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.Map;
 
-/** Jobs 1-6: splash, signed-out start, sign in, sign up in two steps, conditions page. */
+/** Splash, signed-out start, sign in, sign up in two steps, conditions page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLegacyTypeface;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 16-17: time texts and the font text view. */
+/** Time texts and the font text view. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeAndFontTest {
 

@@ -250,7 +250,7 @@ public class PostBeneficiaryFragment extends Fragment {
         });
     }
     /**
-     * set layout View Holder done
+     * set layout View Holder
      */
     public static class PostViewHolder extends RecyclerView.ViewHolder{
         View view;
@@ -331,7 +331,7 @@ public class PostBeneficiaryFragment extends Fragment {
         }
     }
     /**
-     * sharing Post done
+     * sharing Post
      */
     public void onClickSharePost(PostViewHolder viewHolder, final String textPost){
         viewHolder.imgvSharePost.setOnClickListener(new View.OnClickListener() {
@@ -393,7 +393,7 @@ public class PostBeneficiaryFragment extends Fragment {
         });
     }
     /**
-     * swipe recycler done
+     * swipe recycler
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -874,7 +874,7 @@ public class PostBeneficiaryFragment extends Fragment {
     }
 
     /**
-     * Id all view from xml file done
+     * Id all view from xml file
      */
     private void setupWidgets() {
         recyclerView = (RecyclerView) mainView.findViewById(R.id.rvPosts);
